@@ -1,0 +1,12 @@
+package wallet.photoapps.aadharcardscannerprank.gcm_notification;
+
+import android.content.Intent;
+
+public class InstanceIdListenerService extends com.google.android.gms.iid.InstanceIDListenerService {
+
+    @Override
+    public void onTokenRefresh() {
+        Intent intent = new Intent(this, RegistrationIntentService.class);
+        startService(intent);
+    }
+}

@@ -1,0 +1,99 @@
+package wallet.photoapps.aadharcardscannerprank.gcm_notification;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.android.gms.iid.InstanceID;
+
+import wallet.photoapps.aadharcardscannerprank.R;
+import wallet.photoapps.aadharcardscannerprank.common.AppGlobals;
+
+public class RegistrationIntentService extends IntentService {
+    String registrationState;
+
+    int retryCount = 0;
+    static SharedPreferences.Editor prefsEditor;
+    static SharedPreferences sharedPrefs;
+    private static final String[] scopes = {"global"};
+
+    public RegistrationIntentService() {
+        super("RegIntentService");
+    }
+
+    private void handleToken(String token) {
+
+        registerToken(token);
+
+    }
+
+    private void registerToken(String token) {
+
+        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        registrationState = sharedPrefs.getString("gm", "");
+        if (retryCount == 0) {
+            if (registrationState.equals("")) {
+                SharedPreferences.Editor editor = sharedPrefs.edit();
+                editor.putString("gm", "0");
+                editor.commit();
+                registrationState = sharedPrefs.getString("gm", "");
+            }
+        }
+        if (isNetworkAvailable()) {
+            try {
+                if (registrationState.equals("0")) {
+                    new TokenUploadTask(getApplicationContext()).execute(token);
+                    prefsEditor = sharedPrefs.edit();
+                    prefsEditor.putString("gm", "1");
+                    prefsEditor.commit();
+                }
+            } catch (Exception ex) {
+
+            }
+        }
+
+    }
+
+    boolean isNetworkAvailable() {
+        boolean isNetworkAvailable;
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        isNetworkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+        return isNetworkAvailable;
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+            // Reuse the stored token; only request a new one when none is saved yet.
+            String receivedToken = sharedPreferences.getString("device_token", null);
+            AppGlobals.deviceToken = receivedToken;
+            if (receivedToken == null) {
+                InstanceID instanceID = InstanceID.getInstance(this);
+                String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM",
+                        null);
+
+                receivedToken = token;
+                sharedPreferences.edit().putString("device_token", receivedToken).apply();
+                AppGlobals.deviceToken = receivedToken;
+            }
+            handleToken(receivedToken);
+            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+
+        } catch (Exception ex) {
+
+            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+        }
+        // Notify listeners that registration has completed.
+        Intent registrationComplete = new Intent("registrationComplete");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+
+    }
+}
