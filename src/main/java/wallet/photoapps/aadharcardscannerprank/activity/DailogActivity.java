@@ -61,9 +61,9 @@ public class DailogActivity extends AppCompatActivity {
         ImageView iconImage = (ImageView) dialog.findViewById(R.id.imagenotileft);
         Glide.with(this)
                 .load(iconLink)
-                .h()
-                .a()
-                .a(R.mipmap.logo)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.mipmap.logo)
                 .into(iconImage);
         llDownload.setOnClickListener(new View.OnClickListener() {
             @Override

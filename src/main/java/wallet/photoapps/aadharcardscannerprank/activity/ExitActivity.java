@@ -21,12 +21,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import wallet.photoapps.aadharcardscannerprank.R;
-import wallet.photoapps.aadharcardscannerprank.adapter.AppListAdapter;
+import wallet.photoapps.aadharcardscannerprank.adapter.AppsAdapter;
 import wallet.photoapps.aadharcardscannerprank.network.AppListFetcher;
 import wallet.photoapps.aadharcardscannerprank.gcm_notification.NotificationPrefs;
 import wallet.photoapps.aadharcardscannerprank.model.AppItem;
 import wallet.photoapps.aadharcardscannerprank.settings.ActivityCloseReceiver;
-import wallet.photoapps.aadharcardscannerprank.utils.AppUtils;
+import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
 
 public class ExitActivity extends AppCompatActivity implements AppListFetcher.AppListCallback {
 
@@ -34,7 +34,7 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
     TextView noButton;
     RecyclerView appList;
 
-    AppListAdapter adapter;
+    AppsAdapter adapter;
     GridLayoutManager layoutManager;
     AppListFetcher appLoader;
 
@@ -50,19 +50,19 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
             try {
                 JSONArray jsonArray;
                 JSONObject jsonObject = new JSONObject(json);
-                AppUtils.privacyLink = jsonObject.getString("privacy_link");
-                AppUtils.acLink = jsonObject.getString("ac_link");
+                AppConfig.privacyLink = jsonObject.getString("privacy_link");
+                AppConfig.acLink = jsonObject.getString("ac_link");
                 jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray != null) {
-                    AppUtils.appList = new ArrayList<>();
+                    AppConfig.appList = new ArrayList<>();
                     ArrayList<AppItem> tmpApps = appLoader.parseAppList(jsonArray);
                     if (tmpApps != null && tmpApps.size() > 0) {
                         // This loops over the JSON array length, not tmpApps.size(), so it expects
                         // the parser to return one item per array entry.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            AppUtils.appList.add(tmpApps.get(i));
+                            AppConfig.appList.add(tmpApps.get(i));
                         }
-                        showAppList(AppUtils.appList);
+                        showAppList(AppConfig.appList);
                     }
                 }
             } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
 
     private void showAppList(ArrayList<AppItem> appList) {
         this.appList.setVisibility(View.VISIBLE);
-        adapter = new AppListAdapter(this, appList, 1);
+        adapter = new AppsAdapter(this, appList, 1);
         this.appList.setAdapter(adapter);
         this.appList.setLayoutManager(layoutManager);
     }
@@ -89,18 +89,18 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
     @Override
     public void onAppListLoaded(ArrayList<AppItem> appItems, boolean showAds) {
         if (appItems != null && appItems.size() > 0) {
-            // The loaded list is cached in AppUtils, so later exit screens skip the network.
-            AppUtils.appList = appItems;
-            Log.e("size", " " + AppUtils.appList.size());
-            showAppList(AppUtils.appList);
+            // The loaded list is cached in AppConfig, so later exit screens skip the network.
+            AppConfig.appList = appItems;
+            Log.e("size", " " + AppConfig.appList.size());
+            showAppList(AppConfig.appList);
         }
     }
 
     public void loadExitApps() {
-        if (AppUtils.appList.size() > 0)
-            showAppList(AppUtils.appList);
+        if (AppConfig.appList.size() > 0)
+            showAppList(AppConfig.appList);
         else
-            if (AppUtils.isNetworkAvailable(this))
+            if (AppConfig.isNetworkAvailable(this))
                 loadAppsFromServer();
             else
                 parseExitConfig(notificationPrefs.getPref("exit_json"));
@@ -149,10 +149,10 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
         });
 
         // Cached list first, then network, then saved JSON.
-        if (AppUtils.appList.size() > 0)
-            showAppList(AppUtils.appList);
+        if (AppConfig.appList.size() > 0)
+            showAppList(AppConfig.appList);
         else {
-            if (AppUtils.isNetworkAvailable(ExitActivity.this))
+            if (AppConfig.isNetworkAvailable(ExitActivity.this))
                 loadAppsFromServer();
             else
                 parseExitConfig(notificationPrefs.getPref("exit_json"));

@@ -106,7 +106,7 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
             formInputs.put("pc", (postalCode == null ? "" : postalCode));
 
             /* Retrieve the saved cards */
-            String allCardData = cardStorage.loadCards();
+            String allCardData = cardStorage.getCards();
             JSONArray allCardArr;
             // An empty stored string means nothing has been saved yet, so the list starts fresh
             // instead of being parsed.
@@ -199,20 +199,20 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
                             if (numberOfStar == 0)
                                 txtRate.setVisibility(View.INVISIBLE);
                             else if (index == 1) {
-                                txtRate.setTextColor(ContextCompat.c(HomeActivity.this, R.color.darkred));
+                                txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.darkred));
                                 txtRate.setText("Hate it.");
                             } else if (index == 2) {
                                 txtRate.setText("Dislike it.");
-                                txtRate.setTextColor(ContextCompat.c(HomeActivity.this, R.color.darkred));
+                                txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.darkred));
                             } else if (index == 3) {
                                 txtRate.setText("It's Ok");
-                                txtRate.setTextColor(ContextCompat.c(HomeActivity.this, R.color.blue));
+                                txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.blue));
                             } else if (index == 4) {
                                 txtRate.setText("Liked it.");
-                                txtRate.setTextColor(ContextCompat.c(HomeActivity.this, R.color.green_notification));
+                                txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.green_notification));
                             } else if (index == 5) {
                                 txtRate.setText("Loved it.");
-                                txtRate.setTextColor(ContextCompat.c(HomeActivity.this, R.color.green_notification));
+                                txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.green_notification));
                             }
                         }
                     });
@@ -660,8 +660,8 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
             if (scanningResult != null) {
 
-                String scanContents = scanningResult.a();
-                scanningResult.b();
+                String scanContents = scanningResult.getContents();
+                scanningResult.getFormatName();
 
                 // A null scan text fails inside the parser call and lands in the catch below. The
                 // message after it is shown whether or not the tag was found.
@@ -739,11 +739,11 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
     public void scanNow(View view) {
 
         IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.d);
+        scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         scanIntegrator.setPrompt("Scan a Aadhaar card QR Code");
         // Camera 0 is requested explicitly for the scanner.
         scanIntegrator.setCameraId(0);
-        scanIntegrator.c();
+        scanIntegrator.initiateScan();
         // The interstitial check runs right after the scanner is launched, so any ad appears over
         // the transition.
         showInterstitialIfLoaded();

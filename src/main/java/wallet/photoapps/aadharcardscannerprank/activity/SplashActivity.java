@@ -430,7 +430,7 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
         connectivityReceiver = new ActivityCloseReceiver(this);
         // Two rows that scroll horizontally.
         appLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
-        appLayoutManager.b(GridLayoutManager.HORIZONTAL);
+        appLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
 
         // Must be set before refreshContent reads "splash1_json".
         prefStore = NotificationPrefs.getInstance(this);
@@ -619,8 +619,8 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
      */
     public void showPopup(View v) {
         PopupMenu popup = new PopupMenu(SplashActivity.this, v);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.main_menu, popup.a());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.main_menu, popup.getMenu());
         try {
             // Force the popup to show item icons
             Field field = Class.forName(popup.getClass().getName()).getDeclaredField("mPopup");
@@ -633,7 +633,7 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
             e.printStackTrace();
         }
 
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             SubMenu subMenu = item.getSubMenu();
@@ -692,6 +692,6 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
             }
         });
 
-        popup.c();
+        popup.show();
     }
 }

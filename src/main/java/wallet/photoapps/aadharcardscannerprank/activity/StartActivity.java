@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
         showFbInterstitial();
 
         loaderImage = (ImageView)findViewById(R.id.imgloader);
-        i_2.a(this).a(Integer.valueOf(R.drawable.loader)).i().a(loaderImage);
+        Glide.with(this).load(Integer.valueOf(R.drawable.loader)).into(loaderImage);
 
         ////////////Animations
         TintLayout tintLayout = (TintLayout)findViewById(R.id.tint_layout);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class AppsAdapter extends RecyclerView.Adapter {
 
     public void bindAppView(AppViewHolder vh, int position) {
         vh.nameView.setText(apps.get(position).getName());
-        i_2.b(context).a(apps.get(position).getIconLink()).h().a().a(R.mipmap.logo).a(vh.logoView);
+        Glide.with(context).load(apps.get(position).getIconLink()).centerCrop().crossFade().placeholder(R.mipmap.logo).into(vh.logoView);
     }
 
     public AppViewHolder createAppView(ViewGroup parent, int viewType) {

@@ -146,7 +146,7 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
                     try {
                         card = cards.get(position);
                         uid = card.getString("uid");
-                        activity.deleteCard(uid);
+                        activity.removeCard(uid);
                         cards.remove(position);
                         notifyDataSetChanged();
                     } catch (JSONException e) {

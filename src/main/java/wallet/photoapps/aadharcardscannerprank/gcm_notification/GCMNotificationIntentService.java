@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -72,20 +72,20 @@ public class GCMNotificationIntentService extends IntentService {
 
                     contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    ag.d mBuilder =
-                            new ag.d(this)
-                                    .a(notificationSound)
-                                    .a(mVibratePattern)
-                                    .a(R.drawable.notification_icon)
-                                    .c(bundle.getString("app_name"))
-                                    .a(true)
-                                    .a(contentIntent1)
-                                    .a(remoteViews);
+                    NotificationCompat.Builder mBuilder =
+                            new NotificationCompat.Builder(this)
+                                    .setSound(notificationSound)
+                                    .setVibrate(mVibratePattern)
+                                    .setSmallIcon(R.drawable.notification_icon)
+                                    .setTicker(bundle.getString("app_name"))
+                                    .setAutoCancel(true)
+                                    .setContentIntent(contentIntent1)
+                                    .setContent(remoteViews);
 
                     NotificationManager mNotificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     Log.e("random", " " + notificationCounter);
-                    mNotificationManager.notify(notificationCounter, mBuilder.a());
+                    mNotificationManager.notify(notificationCounter, mBuilder.build());
                     if (notificationCounter != 20) {
                         notificationCounter++;
                     } else {
@@ -152,22 +152,22 @@ public class GCMNotificationIntentService extends IntentService {
 
                     contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    ag.d mBuilder =
-                            new ag.d(this)
-                                    .a(notificationSound)
-                                    .a(mVibratePattern)
-                                    .a(R.drawable.notification_icon)
-                                    .c(bundle.getString("app_name"))
-                                    .a(true)
-                                    .a(contentIntent1)
-                                    .b(2)
-                                    .a(remoteViews)
-                                    .b(remoteViewsBig);
+                    NotificationCompat.Builder mBuilder =
+                            new NotificationCompat.Builder(this)
+                                    .setSound(notificationSound)
+                                    .setVibrate(mVibratePattern)
+                                    .setSmallIcon(R.drawable.notification_icon)
+                                    .setTicker(bundle.getString("app_name"))
+                                    .setAutoCancel(true)
+                                    .setContentIntent(contentIntent1)
+                                    .setPriority(2)
+                                    .setContent(remoteViews)
+                                    .setCustomBigContentView(remoteViewsBig);
 
                     NotificationManager mNotificationManager =
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     Log.e("random", " " + notificationCounter);
-                    mNotificationManager.notify(notificationCounter, mBuilder.a());
+                    mNotificationManager.notify(notificationCounter, mBuilder.build());
                     if (notificationCounter != 20) {
                         notificationCounter++;
                     } else {

@@ -21,7 +21,7 @@ public class ActivityCloseReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context arg0, Intent arg1) {
         if (activity instanceof SplashActivity) {
-            ((SplashActivity) activity).loadSplashApps();
+            ((SplashActivity) activity).refreshContent();
         } else if (activity instanceof ExitActivity) {
             ((ExitActivity) activity).loadExitApps();
         }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import wallet.photoapps.aadharcardscannerprank.R;
-import wallet.photoapps.aadharcardscannerprank.ResourceIds;
 
 /**
  * A layout with a view drawn with a mask.
@@ -61,7 +60,7 @@ public class CutIntoLayout extends FrameLayout {
 
         // Fetch the attributes
         final TypedArray array = context.obtainStyledAttributes(attrs,
-                ResourceIds.Styleables.CutIntoLayout);
+                R.styleable.CutIntoLayout);
         try {
             // Set the mask
             setMask(array.getDrawable(0));

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import wallet.photoapps.aadharcardscannerprank.R;
-import wallet.photoapps.aadharcardscannerprank.ResourceIds;
 
 /**
  * An image tint layout.
@@ -67,7 +66,7 @@ public class TintLayout extends FrameLayout {
 
         // Fetch the attributes
         final TypedArray array = context
-                .obtainStyledAttributes(attrs, ResourceIds.Styleables.TintLayout);
+                .obtainStyledAttributes(attrs, R.styleable.TintLayout);
         try {
 
             // Set the angle and color

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Process-wide mutable state shared by every screen; the lists start empty and nothing here clears
  * them between uses.
  */
-public class AppConfig {
+public class AppGlobals {
     public static String searchText = "";
     /**
      * storagePath is read once, when the class first loads.
@@ -32,6 +32,11 @@ public class AppConfig {
      * This holds the preference key name, not the device id itself.
      */
     public static String deviceIdKey = "DEVICE_ID";
+
+    /**
+     * The push token that RegistrationIntentService last received or found stored.
+     */
+    public static String deviceToken;
 
 
 }
