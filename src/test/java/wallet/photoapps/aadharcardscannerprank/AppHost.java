@@ -1,0 +1,76 @@
+package wallet.photoapps.aadharcardscannerprank;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
+
+/**
+ * What the host does for the tests: starts the backend stand-in, runs the main thread while the
+ * app waits for it, and gives each test a fresh process's state.
+ */
+public class AppHost {
+
+    public static void startBackend() throws IOException {
+        BackendServer.start(BackendServer.DATA, BackendServer.STORE);
+    }
+
+    /**
+     * A new process starts with the app lists and links empty.
+     */
+    public static void newProcess() {
+        AppConfig.appList = new ArrayList<>();
+        AppConfig.exitAppList = new ArrayList<>();
+        AppConfig.acLink = null;
+        AppConfig.privacyLink = null;
+    }
+
+    /**
+     * Runs the main thread until the condition holds, for ten seconds at most.
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("the app did not get there in ten seconds");
+    }
+
+    /**
+     * Runs the main thread for a second, while the app hears back from a backend.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The names that the shown app grid holds, laid out as on a screen.
+     */
+    public static List<String> shownApps(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
+        }
+        return names;
+    }
+}

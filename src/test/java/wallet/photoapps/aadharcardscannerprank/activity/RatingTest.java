@@ -1,0 +1,71 @@
+package wallet.photoapps.aadharcardscannerprank.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import wallet.photoapps.aadharcardscannerprank.AppHost;
+import wallet.photoapps.aadharcardscannerprank.R;
+import wallet.photoapps.aadharcardscannerprank.settings.PrefsHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingTest {
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBackend();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private Dialog backShowsTheRatingDialog() {
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void lowRatingWithReactionAndFeedbackIsSentToTheBackend() throws Exception {
+        Dialog dialog = backShowsTheRatingDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(2);
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llRateLike).getVisibility());
+        dialog.findViewById(R.id.ivLike).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llFeedback).getVisibility());
+        assertEquals("Finish", ((TextView) dialog.findViewById(R.id.confirm)).getText().toString());
+
+        String feedback = "Scanning works " + System.nanoTime();
+        ((EditText) dialog.findViewById(R.id.etFeedback)).setText(feedback);
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(PrefsHelper.loadPreference(home, "SetRateUs", false));
+        assertTrue(home.isFinishing());
+        AppHost.runUntil(() -> stored("feedback\t260\t2.0\t" + feedback));
+    }
+
+    private static boolean stored(String line) {
+        try {
+            return Files.readAllLines(BackendServer.STORE, StandardCharsets.UTF_8).contains(line);
+        } catch (java.io.IOException notYet) {
+            return false;
+        }
+    }
+}
