@@ -681,11 +681,12 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
     @Override
     public void onBackPressed() {
-        // Back never calls the superclass, so this screen closes only through the rating dialog's
-        // buttons. The dialog is offered only while "SetRateUs" is false and no dialog has been
-        // built yet in this instance.
+        // While "SetRateUs" is false and no dialog has been built yet in this instance, back offers
+        // the rating dialog, whose buttons close this screen. Otherwise back leaves the screen.
         if (!PrefsHelper.loadPreference(this, "SetRateUs", false) && rateDialog == null)
             showRateDialog();
+        else
+            super.onBackPressed();
     }
 
     @Override

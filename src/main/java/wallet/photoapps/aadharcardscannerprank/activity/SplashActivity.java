@@ -514,7 +514,7 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
                             == PackageManager.PERMISSION_GRANTED) {
                         shareApp();
                     } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                     }
                 } else {
                     //permission is automatically granted on sdk<23 upon installation
