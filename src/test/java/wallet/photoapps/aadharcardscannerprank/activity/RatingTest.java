@@ -1,10 +1,12 @@
 package wallet.photoapps.aadharcardscannerprank.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import wallet.photoapps.aadharcardscannerprank.AppHost;
@@ -59,6 +62,68 @@ public class RatingTest {
         assertTrue(PrefsHelper.loadPreference(home, "SetRateUs", false));
         assertTrue(home.isFinishing());
         AppHost.runUntil(() -> stored("feedback\t260\t2.0\t" + feedback));
+    }
+
+    @Test
+    public void theStarsGiveTheirLabels() {
+        Dialog dialog = backShowsTheRatingDialog();
+        RatingBar stars = dialog.findViewById(R.id.ratingBar);
+        TextView label = dialog.findViewById(R.id.txtRate);
+        String[] labels = {"Hate it.", "Dislike it.", "It's Ok", "Liked it.", "Loved it."};
+        for (int i = 0; i < labels.length; i++) {
+            stars.setRating(i + 1);
+            assertEquals(labels[i], label.getText().toString());
+            assertEquals(View.VISIBLE, label.getVisibility());
+        }
+        stars.setRating(0);
+        assertEquals(View.INVISIBLE, label.getVisibility());
+    }
+
+    @Test
+    public void moreThanThreeStarsOpenTheStore() {
+        Dialog dialog = backShowsTheRatingDialog();
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(4);
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals(Uri.parse("market://details?id=wallet.photoapps.aadharcardscannerprank"),
+                shadowOf(home).getNextStartedActivity().getData());
+        assertTrue(PrefsHelper.loadPreference(home, "SetRateUs", false));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void confirmWithoutStarsOrWithoutAReactionAsksForThem() {
+        Dialog dialog = backShowsTheRatingDialog();
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("Please select rating", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llRating).getVisibility());
+
+        ((RatingBar) dialog.findViewById(R.id.ratingBar)).setRating(3);
+        dialog.findViewById(R.id.confirm).performClick();
+        dialog.findViewById(R.id.confirm).performClick();
+        assertEquals("Please select any one.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.llRateLike).getVisibility());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void askMeLaterOffersTheDialogAgainAndNoSorryLetsBackLeave() {
+        backShowsTheRatingDialog().findViewById(R.id.askmelater).performClick();
+        assertFalse(PrefsHelper.loadPreference(home, "SetRateUs", true));
+        assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Dialog offeredAgain = backShowsTheRatingDialog();
+        assertTrue(offeredAgain.isShowing());
+        assertFalse(home.isFinishing());
+        offeredAgain.findViewById(R.id.nosorry).performClick();
+        assertTrue(PrefsHelper.loadPreference(home, "SetRateUs", false));
+        assertTrue(home.isFinishing());
+
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(home.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static boolean stored(String line) {

@@ -1,18 +1,26 @@
 package wallet.photoapps.aadharcardscannerprank.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import wallet.photoapps.aadharcardscannerprank.AppHost;
 import wallet.photoapps.aadharcardscannerprank.R;
@@ -86,6 +97,38 @@ public class SplashActivityTest {
         AppConfig.serviceUrl = "http://localhost:" + otherBackend.getAddress().getPort() + "/liveok/service";
     }
 
+    /**
+     * Taps the menu icon, and the given item in the popup it shows.
+     */
+    private static void choose(SplashActivity menu, int itemId) {
+        menu.findViewById(R.id.menu).performClick();
+        ListView items = listIn(shadowOf(menu.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no such item in the popup");
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static Uri store() {
+        return Uri.parse("market://details?id=wallet.photoapps.aadharcardscannerprank");
+    }
+
     @Test
     public void connectivityBroadcastLoadsThePromotedAppsFromTheBackend() throws Exception {
         SplashActivity menu = openMenuAndConnect();
@@ -95,6 +138,8 @@ public class SplashActivityTest {
                 "Birthday Song Maker"), AppHost.shownApps(grid(menu)));
         assertEquals(View.VISIBLE, grid(menu).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_More).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.native_ad_container).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.banner_layout).getVisibility());
         JSONObject saved = new JSONObject(NotificationPrefs.getInstance(menu).getPref("splash1_json"));
         assertEquals(4, saved.getJSONArray("data").length());
         assertEquals("Video Status Maker", AppConfig.appList.get(0).getName());
@@ -173,5 +218,56 @@ public class SplashActivityTest {
         AppHost.runUntil(() -> grid(menu).getAdapter() != null);
         assertEquals(View.VISIBLE, grid(menu).getVisibility());
         assertEquals(View.GONE, menu.findViewById(R.id.ll_More).getVisibility());
+    }
+
+    @Test
+    public void startRateAndMoreDoWhatTheMainMenuSays() {
+        SplashActivity menu = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        menu.findViewById(R.id.ll_Start).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.txtrateus).performClick();
+        assertEquals(store(), shadowOf(menu).getNextStartedActivity().getData());
+
+        menu.findViewById(R.id.ll_More).performClick();
+        assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
+        AppConfig.acLink = "https://play.google.com/store/apps/developer?id=Example";
+        menu.findViewById(R.id.ll_More).performClick();
+        assertEquals(Uri.parse(AppConfig.acLink), shadowOf(menu).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void thePopupOffersMoreRatePrivacyPolicyAndShare() {
+        SplashActivity menu = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        choose(menu, R.id.more);
+        assertEquals("No Internet Connection..", ShadowToast.getTextOfLatestToast());
+        choose(menu, R.id.privacy_policy);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        AppConfig.acLink = "https://play.google.com/store/apps/developer?id=Example";
+        AppConfig.privacyLink = "http://backend.example/privacy.html";
+        choose(menu, R.id.more);
+        assertEquals(Uri.parse(AppConfig.acLink), shadowOf(menu).getNextStartedActivity().getData());
+        choose(menu, R.id.rate);
+        assertEquals(store(), shadowOf(menu).getNextStartedActivity().getData());
+        choose(menu, R.id.privacy_policy);
+        assertEquals(WebActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        choose(menu, R.id.share);
+        AppHost.assertSharedInAChooser(menu, new File(menu.getExternalCacheDir(), "Image.png"));
+    }
+
+    @Test
+    public void shareWithoutTheStoragePermissionAsksAndSharesOnceGranted() {
+        SplashActivity menu = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(menu).clickMenuItem(R.id.share);
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        shadowOf(menu).clearNextStartedActivities();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppHost.assertSharedInAChooser(menu, new File(menu.getExternalCacheDir(), "Image.png"));
     }
 }
