@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,9 +35,12 @@ public class AppHost {
     }
 
     /**
-     * A new process starts with the app lists and links empty.
+     * A new process starts with the app lists and links empty, and no LocalBroadcastManager.
      */
-    public static void newProcess() {
+    public static void newProcess() throws ReflectiveOperationException {
+        Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        localBroadcasts.setAccessible(true);
+        localBroadcasts.set(null, null);
         AppConfig.appList = new ArrayList<>();
         AppConfig.exitAppList = new ArrayList<>();
         AppConfig.acLink = null;
