@@ -17,6 +17,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,17 @@ public class AppHost {
 
     public static void startBackend() throws IOException {
         BackendServer.start(BackendServer.DATA, BackendServer.STORE);
+    }
+
+    /**
+     * How many times the backend stand-in has stored this line.
+     */
+    public static long timesStored(String line) {
+        try {
+            return Files.readAllLines(BackendServer.STORE, StandardCharsets.UTF_8).stream().filter(line::equals).count();
+        } catch (IOException nothingStoredYet) {
+            return 0;
+        }
     }
 
     /**

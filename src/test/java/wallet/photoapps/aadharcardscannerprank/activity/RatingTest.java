@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import wallet.photoapps.aadharcardscannerprank.AppHost;
 import wallet.photoapps.aadharcardscannerprank.R;
 import wallet.photoapps.aadharcardscannerprank.settings.PrefsHelper;
@@ -61,7 +58,7 @@ public class RatingTest {
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(PrefsHelper.loadPreference(home, "SetRateUs", false));
         assertTrue(home.isFinishing());
-        AppHost.runUntil(() -> stored("feedback\t260\t2.0\t" + feedback));
+        AppHost.runUntil(() -> AppHost.timesStored("feedback\t260\t2.0\t" + feedback) > 0);
     }
 
     @Test
@@ -124,13 +121,5 @@ public class RatingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static boolean stored(String line) {
-        try {
-            return Files.readAllLines(BackendServer.STORE, StandardCharsets.UTF_8).contains(line);
-        } catch (java.io.IOException notYet) {
-            return false;
-        }
     }
 }

@@ -13,10 +13,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.preference.PreferenceManager;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import backend.BackendServer;
 import wallet.photoapps.aadharcardscannerprank.AppHost;
 import wallet.photoapps.aadharcardscannerprank.R;
 import wallet.photoapps.aadharcardscannerprank.activity.SplashActivity;
@@ -52,15 +47,6 @@ public class RegistrationTest {
         Robolectric.buildIntentService(RegistrationIntentService.class, started).create().handleIntent();
     }
 
-    private static long uploads(String token) {
-        try {
-            return Files.readAllLines(BackendServer.STORE, StandardCharsets.UTF_8).stream()
-                    .filter(("token\t260\t" + token)::equals).count();
-        } catch (IOException nothingStoredYet) {
-            return 0;
-        }
-    }
-
     @Test
     public void theMainMenuRegistersAndTheTokenIsUploadedOnce() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -70,13 +56,13 @@ public class RegistrationTest {
         assertEquals(token, AppGlobals.deviceToken);
         assertTrue(prefs.getBoolean("sentTokenToServer", false));
         AppHost.runUntil(() -> token.equals(AppConfig.deviceIdKey));
-        AppHost.runUntil(() -> uploads(token) == 1);
+        AppHost.runUntil(() -> AppHost.timesStored("token\t260\t" + token) == 1);
 
         Robolectric.buildService(InstanceIdListenerService.class).create().get().onTokenRefresh();
         runRegistration();
         assertEquals(token, prefs.getString("device_token", null));
         AppHost.settle();
-        assertEquals(1, uploads(token));
+        assertEquals(1, AppHost.timesStored("token\t260\t" + token));
     }
 
     @Test
@@ -93,6 +79,6 @@ public class RegistrationTest {
         app.startService(new Intent(app, RegistrationIntentService.class));
         runRegistration();
         assertEquals("1", app.getSharedPreferences(app.getPackageName(), 0).getString("gm", null));
-        AppHost.runUntil(() -> uploads(token) == 1);
+        AppHost.runUntil(() -> AppHost.timesStored("token\t260\t" + token) == 1);
     }
 }
