@@ -1,5 +1,5 @@
 // Stand-in for Facebook's Audience Network SDK (not served): the native ad's media, which draws
-// nothing.
+// nothing, in a 16:9 box across the width it is offered.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,5 +13,11 @@ public class MediaView extends View {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, resolveSize(width * 9 / 16, heightMeasureSpec));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import wallet.photoapps.aadharcardscannerprank.activity.SplashActivity;
 import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
 
 /**
@@ -48,12 +50,16 @@ public class AppHost {
     }
 
     /**
-     * A new process starts with the app lists and links empty, and no LocalBroadcastManager.
+     * A new process starts with the app lists and links empty, no LocalBroadcastManager, and the
+     * main menu's native ad not yet shown.
      */
     public static void newProcess() throws ReflectiveOperationException {
         Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         localBroadcasts.setAccessible(true);
         localBroadcasts.set(null, null);
+        Field nativeAdShown = SplashActivity.class.getDeclaredField("nativeAdShown");
+        nativeAdShown.setAccessible(true);
+        nativeAdShown.set(null, false);
         AppConfig.appList = new ArrayList<>();
         AppConfig.exitAppList = new ArrayList<>();
         AppConfig.acLink = null;
@@ -82,6 +88,17 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Lays the window out, as the screen does, and checks that the view is seen in it: a part of
+     * it more than 0 px tall that its window and every parent show.
+     */
+    public static void assertSeen(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue(view.getGlobalVisibleRect(seen));
+        assertTrue(seen.height() > 0);
     }
 
     /**

@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import wallet.photoapps.aadharcardscannerprank.AppHost;
 import wallet.photoapps.aadharcardscannerprank.R;
 import wallet.photoapps.aadharcardscannerprank.ui.CardStorage;
 
@@ -62,6 +64,7 @@ public class HomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aScannedCardIsShownWithItsQrCode() {
         scan(CARD);
         assertEquals(View.VISIBLE, visibility(R.id.ll_scanned_data_wrapper));
@@ -79,6 +82,7 @@ public class HomeActivityTest {
         assertEquals("560024", text(R.id.tv_sd_pc));
         assertNotNull(((ImageView) home.findViewById(R.id.qr_code)).getDrawable());
         assertEquals("Aadhaar card scanned", ShadowToast.getTextOfLatestToast());
+        AppHost.assertSeen(home.findViewById(R.id.tv_sd_name));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,9 +67,11 @@ public class SavedAadhaarCardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void savedCardsShowAsRowsAndDeleteRemovesThemFromListAndStorage() throws Exception {
         SavedAadhaarCardActivity screen = openWithCards(card("111122223333", "Asha Rao"), card("444455556666", "Ravi Rao"));
         ListView list = screen.findViewById(R.id.lv_saved_card_list);
+        AppHost.assertSeen(list.getChildAt(0));
         assertEquals(2, list.getAdapter().getCount());
         View first = row(screen, 0);
         assertEquals("111122223333", text(first, R.id.tv_sd_uid));

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,7 +222,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void startRateAndMoreDoWhatTheMainMenuSays() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startRateAndMoreDoWhatTheMainMenuSays() throws Exception {
         SplashActivity menu = Robolectric.buildActivity(SplashActivity.class).setup().get();
         menu.findViewById(R.id.ll_Start).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
@@ -233,6 +235,10 @@ public class SplashActivityTest {
         AppConfig.acLink = "https://play.google.com/store/apps/developer?id=Example";
         menu.findViewById(R.id.ll_More).performClick();
         assertEquals(Uri.parse(AppConfig.acLink), shadowOf(menu).getNextStartedActivity().getData());
+
+        menu.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.runUntil(() -> grid(menu).getAdapter() != null);
+        AppHost.assertSeen(menu.findViewById(R.id.ll_Start));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads (not served): a banner view that draws nothing.
+// Stand-in for Google Mobile Ads (not served): a banner view that draws nothing, 50 dp tall
+// across the width it is offered.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,5 +13,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
