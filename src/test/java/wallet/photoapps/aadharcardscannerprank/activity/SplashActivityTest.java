@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -239,6 +240,11 @@ public class SplashActivityTest {
         menu.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.runUntil(() -> grid(menu).getAdapter() != null);
         AppHost.assertSeen(menu.findViewById(R.id.ll_Start));
+        for (int id : new int[]{R.id.ll_My_Creation, R.id.txtrateus}) {
+            View view = menu.findViewById(id);
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            AppHost.assertSeen(view);
+        }
     }
 
     @Test
