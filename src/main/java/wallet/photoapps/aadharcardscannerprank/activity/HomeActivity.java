@@ -92,9 +92,9 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
         /* Create a new JSON Object with form inputs */
         JSONObject formInputs = new JSONObject();
         try {
-            formInputs.put("uid", uid);
-            // Every other field falls back to "" so that each saved record carries all ten keys,
-            // even when the QR code left an attribute out.
+            // Every field falls back to "" so that each saved record carries all ten keys, even
+            // when the QR code left an attribute out.
+            formInputs.put("uid", (uid == null ? "" : uid));
             formInputs.put("name", (name == null ? "" : name));
             formInputs.put("gender", (gender == null ? "" : gender));
             formInputs.put("yob", (yob == null ? "" : yob));
@@ -125,9 +125,9 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
                     JSONObject tempObject = allCardArr.getJSONObject(j);
                     // Duplicates are matched by uid alone. The first match stops the scan, and the
-                    // stored list is left untouched. getString throws if a stored entry has no
-                    // "uid" key, and the catch below then skips the save.
-                    if (uid.equals(tempObject.getString("uid"))) {
+                    // stored list is left untouched. A scan or a stored entry without a uid
+                    // matches nothing.
+                    if (tempObject.optString("uid").equals(uid)) {
                         uidAlreadyExist = true;
                         break;
                     }
@@ -162,6 +162,9 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A second back within the second finds the first press's dialog here.
+                    if (rateDialog != null)
+                        return;
                     rateDialog = new Dialog(HomeActivity.this,
                             R.style.CustomDialog);
                     rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -565,13 +568,13 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
             }
 
             // This is reached only when parsing finishes. On a parse or read error the views keep
-            // their previous contents.
+            // their previous contents, and the error goes on to the caller.
             populateViews();
 
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
 
     }
@@ -663,8 +666,9 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
                 String scanContents = scanningResult.getContents();
                 scanningResult.getFormatName();
 
-                // A null scan text fails inside the parser call and lands in the catch below. The
-                // message after it is shown whether or not the tag was found.
+                // A null scan text or one that is not well-formed fails inside the parser call and
+                // lands in the catch below. Otherwise the message after it is shown whether or not
+                // the tag was found.
                 parseScanResult(scanContents);
 
                 PermissionUtils.showMessage(this, getResources().getString(R.string.int_2));
@@ -752,9 +756,11 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
 
     public void showHome() {
 
-        // Only the panels are switched here. The parsed fields stay in memory until the next scan
-        // overwrites them.
+        // Only the panels are switched here, and the native ad returns where setupAds chose it. The
+        // parsed fields stay in memory until the next scan overwrites them.
         dataWrapper.setVisibility(View.VISIBLE);
+        if (nativeAd != null)
+            nativeAdContainer.setVisibility(View.VISIBLE);
         scannedDataWrapper.setVisibility(View.GONE);
         actionButtonWrapper.setVisibility(View.GONE);
     }

@@ -35,8 +35,7 @@ public class SavedAadhaarCardActivity extends EasyPermissionActivity {
     private ArrayList<JSONObject> cards;
 
     // Removes every stored card whose "uid" equals uid, so duplicates sharing a uid all go, and
-    // writes the rest back. uid must be non-null. A stored card without "uid" throws JSONException
-    // before anything is saved, which leaves storage unchanged.
+    // writes the rest back. uid must be non-null. A stored card without "uid" counts as uid "".
     public void removeCard(String uid) {
         String cards = cardStorage.getCards();
 
@@ -46,7 +45,7 @@ public class SavedAadhaarCardActivity extends EasyPermissionActivity {
                 JSONArray cardArray = new JSONArray(cards);
                 JSONArray newCards = new JSONArray();
                 for (int i = 0; i < cardArray.length(); i++) {
-                    if(!uid.equals(cardArray.getJSONObject(i).getString("uid"))) {
+                    if(!uid.equals(cardArray.getJSONObject(i).optString("uid"))) {
                         newCards.put(cardArray.getJSONObject(i));
                     }
                 }

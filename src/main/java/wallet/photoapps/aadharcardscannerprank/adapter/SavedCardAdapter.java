@@ -73,6 +73,7 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
             oStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         shareScreenshot(imageFile);
@@ -116,7 +117,7 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
         shareButton = (TextView) rowView.findViewById(R.id.tv_share);
         try {
             JSONObject saved_card = cards.get(position);
-            uid = saved_card.getString("uid");
+            uid = saved_card.optString("uid");
             name = saved_card.getString("name");
             gender = saved_card.getString("gender");
             yearOfBirth = saved_card.getString("yob");
@@ -159,8 +160,9 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
                 @Override
                 public void onClick(View v) {
                     int android_version = android.os.Build.VERSION.SDK_INT;
+                    // Below API 23 the storage permissions are granted at install.
                     if (android_version < 23) {
-                        PermissionUtils.requestStoragePermissions(activity);
+                        saveScreenshot(captureView(rowView), "myAadharCardCopy.jpg");
                     } else {
                         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = captureView(rowView);

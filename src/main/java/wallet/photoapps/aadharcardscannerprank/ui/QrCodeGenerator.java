@@ -27,7 +27,7 @@ public class QrCodeGenerator {
             }
 
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bmp.setPixels(pixels, 0, size, 0, 0, width, height);
+            bmp.setPixels(pixels, 0, width, 0, 0, width, height);
 
         } catch (IllegalArgumentException e) {
             return null;

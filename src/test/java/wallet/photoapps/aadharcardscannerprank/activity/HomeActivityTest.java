@@ -2,6 +2,7 @@ package wallet.photoapps.aadharcardscannerprank.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.tv_cancel_action).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.ll_data_wrapper));
         assertEquals(View.GONE, visibility(R.id.ll_scanned_data_wrapper));
+        assertEquals(View.VISIBLE, visibility(R.id.native_ad_container));
         assertEquals("", storage.getCards());
 
         scan(CARD);
@@ -123,6 +125,28 @@ public class HomeActivityTest {
         assertEquals("Asha Rao", saved.getJSONObject(0).getString("name"));
         assertEquals("560024", saved.getJSONObject(0).getString("pc"));
         assertEquals("999988887777", saved.getJSONObject(1).getString("uid"));
+    }
+
+    @Test
+    public void cardsWithoutAUidAreSavedAndDoNotStopLaterSaves() throws Exception {
+        CardStorage storage = new CardStorage(home);
+        storage.saveCards("[{\"uid\":\"111122223333\"},{\"name\":\"Stored without a uid\"}]");
+        scan(CARD.replace(" uid=\"123412341234\"", ""));
+        home.findViewById(R.id.save_btn).performClick();
+        scan(CARD);
+        home.findViewById(R.id.save_btn).performClick();
+
+        JSONArray saved = new JSONArray(storage.getCards());
+        assertEquals(4, saved.length());
+        assertEquals("", saved.getJSONObject(2).getString("uid"));
+        assertEquals("123412341234", saved.getJSONObject(3).getString("uid"));
+    }
+
+    @Test
+    public void textThatIsNotACardIsNotReportedAsScanned() {
+        scan(CARD.substring(0, 60));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, visibility(R.id.ll_scanned_data_wrapper));
     }
 
     @Test

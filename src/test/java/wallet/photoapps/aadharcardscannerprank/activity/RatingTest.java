@@ -62,6 +62,13 @@ public class RatingTest {
     }
 
     @Test
+    public void backTwiceWithinASecondOpensOneDialog() {
+        home.onBackPressed();
+        backShowsTheRatingDialog();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void theStarsGiveTheirLabels() {
         Dialog dialog = backShowsTheRatingDialog();
         RatingBar stars = dialog.findViewById(R.id.ratingBar);

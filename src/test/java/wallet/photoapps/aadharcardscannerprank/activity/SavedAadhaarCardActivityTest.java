@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import wallet.photoapps.aadharcardscannerprank.AppHost;
 import wallet.photoapps.aadharcardscannerprank.R;
@@ -126,6 +128,26 @@ public class SavedAadhaarCardActivityTest {
 
         AppHost.assertSharedInAChooser(screen,
                 new File(Environment.getExternalStorageDirectory(), "Screenshots/myAadharCardCopy.jpg"));
+
+        // Below API 23 the permissions come with the install, and Share shares at once.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            row(screen, 0).findViewById(R.id.tv_share).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        AppHost.assertSharedInAChooser(screen,
+                new File(Environment.getExternalStorageDirectory(), "Screenshots/myAadharCardCopy.jpg"));
+    }
+
+    @Test
+    public void aCardStoredWithoutAUidIsListedAndOthersCanStillBeDeleted() throws Exception {
+        SavedAadhaarCardActivity screen = openWithCards(card(null, "Old Card"), card("444455556666", "Ravi Rao"));
+        assertEquals("Old Card", text(row(screen, 0), R.id.tv_sd_name));
+        row(screen, 1).findViewById(R.id.tv_delete_card).performClick();
+        JSONArray stored = new JSONArray(new CardStorage(app).getCards());
+        assertEquals(1, stored.length());
+        assertEquals("Old Card", stored.getJSONObject(0).getString("name"));
     }
 
     @Test
