@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import wallet.photoapps.aadharcardscannerprank.activity.SplashActivity;
 import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
 
 /**
@@ -50,16 +49,12 @@ public class AppHost {
     }
 
     /**
-     * A new process starts with the app lists and links empty, no LocalBroadcastManager, and the
-     * main menu's native ad not yet shown.
+     * A new process starts with the app lists and links empty and no LocalBroadcastManager.
      */
     public static void newProcess() throws ReflectiveOperationException {
         Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         localBroadcasts.setAccessible(true);
         localBroadcasts.set(null, null);
-        Field nativeAdShown = SplashActivity.class.getDeclaredField("nativeAdShown");
-        nativeAdShown.setAccessible(true);
-        nativeAdShown.set(null, false);
         AppConfig.appList = new ArrayList<>();
         AppConfig.exitAppList = new ArrayList<>();
         AppConfig.acLink = null;

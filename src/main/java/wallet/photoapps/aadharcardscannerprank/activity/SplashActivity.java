@@ -98,10 +98,9 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
     private boolean fbAdDismissed;
 
     /**
-     * Static, so the native ad is loaded at most once per process. A recreated activity shows its
-     * container but adds no new ad to it.
+     * Per activity, so each container gets its ad once, and a recreated activity loads its own.
      */
-    private static boolean nativeAdShown = false;
+    private boolean nativeAdShown = false;
 
     /**
      * Replaces the adapter on every call and applies appLayoutManager, which overrides the layout
@@ -188,9 +187,10 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
             out.flush();
             out.close();
         } catch (Exception ex) {
-            // A write failure is rethrown, so the share chooser is never opened with a missing
+            // A write failure returns here, so the share chooser is never opened with a missing
             // image.
-            throw new RuntimeException(ex);
+            ex.printStackTrace();
+            return;
         }
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -540,16 +540,13 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only request code 2 is handled. A denial asks again for as long as the permission is not
-        // granted.
+        // Only request code 2 is handled. A denial is not asked again until Share is chosen again.
         switch (requestCode) {
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     shareApp();
-                } else if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
                 }
                 return;
             }
