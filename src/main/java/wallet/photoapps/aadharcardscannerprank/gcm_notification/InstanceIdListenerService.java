@@ -7,6 +7,7 @@ public class InstanceIdListenerService extends com.google.android.gms.iid.Instan
     @Override
     public void onTokenRefresh() {
         Intent intent = new Intent(this, RegistrationIntentService.class);
+        intent.putExtra("tokenRefresh", true);
         startService(intent);
     }
 }

@@ -72,20 +72,23 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            // Reuse the stored token; only request a new one when none is saved yet.
+            // Reuse the stored token; only request a new one when none is saved yet or the token
+            // was refreshed.
             String receivedToken = sharedPreferences.getString("device_token", null);
             AppGlobals.deviceToken = receivedToken;
-            if (receivedToken == null) {
+            if (receivedToken == null || intent.getBooleanExtra("tokenRefresh", false)) {
                 InstanceID instanceID = InstanceID.getInstance(this);
                 String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM",
                         null);
 
                 receivedToken = token;
                 sharedPreferences.edit().putString("device_token", receivedToken).apply();
+                // A new token is still to be uploaded.
+                getSharedPreferences(getPackageName(), 0).edit().putString("gm", "0").commit();
                 AppGlobals.deviceToken = receivedToken;
             }
             handleToken(receivedToken);
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            sharedPreferences.edit().putBoolean("sentTokenToServer", "1".equals(sharedPrefs.getString("gm", ""))).apply();
 
         } catch (Exception ex) {
 

@@ -1,6 +1,7 @@
 package wallet.photoapps.aadharcardscannerprank.gcm_notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +59,17 @@ public class RegistrationTest {
         AppHost.runUntil(() -> token.equals(AppConfig.deviceIdKey));
         AppHost.runUntil(() -> AppHost.timesStored("token\t260\t" + token) == 1);
 
-        Robolectric.buildService(InstanceIdListenerService.class).create().get().onTokenRefresh();
+        app.startService(new Intent(app, RegistrationIntentService.class));
         runRegistration();
         assertEquals(token, prefs.getString("device_token", null));
         AppHost.settle();
         assertEquals(1, AppHost.timesStored("token\t260\t" + token));
+
+        Robolectric.buildService(InstanceIdListenerService.class).create().get().onTokenRefresh();
+        runRegistration();
+        String renewed = prefs.getString("device_token", null);
+        assertNotEquals(token, renewed);
+        AppHost.runUntil(() -> AppHost.timesStored("token\t260\t" + renewed) == 1);
     }
 
     @Test
