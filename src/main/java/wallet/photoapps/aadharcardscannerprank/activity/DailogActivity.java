@@ -42,10 +42,10 @@ public class DailogActivity extends AppCompatActivity {
         ImageView ivDismiss = (ImageView) dialog.findViewById(R.id.ivCancle);
 
         // Both font files must exist in assets, or loading them fails when the dialog is built.
-        Typeface tf = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf");
-        Typeface tf1 = Typeface.createFromAsset(this.getAssets(), "OpenSans-Bold.ttf");
-        txtMessage.setTypeface(tf);
-        title.setTypeface(tf1);
+        Typeface regularFont = Typeface.createFromAsset(this.getAssets(), "OpenSans-Regular.ttf");
+        Typeface boldFont = Typeface.createFromAsset(this.getAssets(), "OpenSans-Bold.ttf");
+        txtMessage.setTypeface(regularFont);
+        title.setTypeface(boldFont);
         LinearLayout llDownload = (LinearLayout) dialog.findViewById(R.id.llDownload);
         LinearLayout llCancle = (LinearLayout) dialog.findViewById(R.id.llCancle);
 

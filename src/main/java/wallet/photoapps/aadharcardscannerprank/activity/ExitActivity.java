@@ -25,7 +25,7 @@ import wallet.photoapps.aadharcardscannerprank.adapter.AppsAdapter;
 import wallet.photoapps.aadharcardscannerprank.network.AppListFetcher;
 import wallet.photoapps.aadharcardscannerprank.gcm_notification.NotificationPrefs;
 import wallet.photoapps.aadharcardscannerprank.model.AppItem;
-import wallet.photoapps.aadharcardscannerprank.settings.ActivityCloseReceiver;
+import wallet.photoapps.aadharcardscannerprank.settings.ConnectivityReceiver;
 import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
 
 public class ExitActivity extends AppCompatActivity implements AppListFetcher.AppListCallback {
@@ -87,7 +87,7 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
     }
 
     @Override
-    public void onAppListLoaded(ArrayList<AppItem> appItems, boolean showAds) {
+    public void onAppListLoaded(ArrayList<AppItem> appItems, boolean isExit) {
         if (appItems != null && appItems.size() > 0) {
             // The loaded list is cached in AppConfig, so later exit screens skip the network.
             AppConfig.appList = appItems;
@@ -170,7 +170,7 @@ public class ExitActivity extends AppCompatActivity implements AppListFetcher.Ap
     @Override
     protected void onResume() {
         super.onResume();
-        connectivityReceiver = new ActivityCloseReceiver(this);
+        connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

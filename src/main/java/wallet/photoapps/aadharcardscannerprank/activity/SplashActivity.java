@@ -63,7 +63,7 @@ import wallet.photoapps.aadharcardscannerprank.network.AppListFetcher;
 import wallet.photoapps.aadharcardscannerprank.gcm_notification.NotificationPrefs;
 import wallet.photoapps.aadharcardscannerprank.gcm_notification.RegistrationIntentService;
 import wallet.photoapps.aadharcardscannerprank.model.AppItem;
-import wallet.photoapps.aadharcardscannerprank.settings.ActivityCloseReceiver;
+import wallet.photoapps.aadharcardscannerprank.settings.ConnectivityReceiver;
 import wallet.photoapps.aadharcardscannerprank.settings.AppConfig;
 
 /**
@@ -429,7 +429,7 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
         appList = (RecyclerView) findViewById(R.id.hvApplist);
 
         // onResume replaces this instance before registering it.
-        connectivityReceiver = new ActivityCloseReceiver(this);
+        connectivityReceiver = new ConnectivityReceiver(this);
         // Two rows that scroll horizontally.
         appLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false);
         appLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
@@ -560,7 +560,7 @@ public class SplashActivity extends AppCompatActivity implements AppListFetcher.
 
         // A fresh receiver on each resume ensures onPause unregisters the exact instance
         // registered here.
-        connectivityReceiver = new ActivityCloseReceiver(this);
+        connectivityReceiver = new ConnectivityReceiver(this);
         registerReceiver(connectivityReceiver,
                 new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
     }

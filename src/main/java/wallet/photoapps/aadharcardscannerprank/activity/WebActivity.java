@@ -40,7 +40,7 @@ public class WebActivity extends AppCompatActivity {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        engineV1();
+        configureWebView();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -66,7 +66,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
 
-    private void engineV1() {
+    private void configureWebView() {
 
         webView.setInitialScale(1);
         webView.getSettings().setLoadWithOverviewMode(true);

@@ -29,7 +29,7 @@ import wallet.photoapps.aadharcardscannerprank.ui.PermissionUtils;
 import wallet.photoapps.aadharcardscannerprank.ui.QrCodeGenerator;
 import wallet.photoapps.aadharcardscannerprank.ui.TextViewHelper;
 
-public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
+public class SavedCardAdapter extends ArrayAdapter<JSONObject> {
     private final ArrayList<JSONObject> cards;
     private static SavedAadhaarCardActivity activity;
     private String uid, name, gender, yearOfBirth, careOf, villageTownCity, postOffice, district, state, pinCode;
@@ -39,7 +39,7 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
     private ImageView qrCodeView;
     private TextView shareButton;
 
-    public SavedCardAdapter(SavedAadhaarCardActivity activity, ArrayList cards) {
+    public SavedCardAdapter(SavedAadhaarCardActivity activity, ArrayList<JSONObject> cards) {
 
         super(activity, -1, cards);
         this.activity = activity;
@@ -116,17 +116,17 @@ public class SavedCardAdapter extends ArrayAdapter<ArrayList> {
         qrCodeView = (ImageView) rowView.findViewById(R.id.qr_code);
         shareButton = (TextView) rowView.findViewById(R.id.tv_share);
         try {
-            JSONObject saved_card = cards.get(position);
-            uid = saved_card.optString("uid");
-            name = saved_card.getString("name");
-            gender = saved_card.getString("gender");
-            yearOfBirth = saved_card.getString("yob");
-            careOf = saved_card.getString("co");
-            villageTownCity = saved_card.getString("vtc");
-            postOffice = saved_card.getString("po");
-            district = saved_card.getString("dist");
-            state = saved_card.getString("state");
-            pinCode = saved_card.getString("pc");
+            JSONObject savedCard = cards.get(position);
+            uid = savedCard.optString("uid");
+            name = savedCard.getString("name");
+            gender = savedCard.getString("gender");
+            yearOfBirth = savedCard.getString("yob");
+            careOf = savedCard.getString("co");
+            villageTownCity = savedCard.getString("vtc");
+            postOffice = savedCard.getString("po");
+            district = savedCard.getString("dist");
+            state = savedCard.getString("state");
+            pinCode = savedCard.getString("pc");
 
             TextViewHelper.setTextOrDefault(uidView, uid);
             TextViewHelper.setTextOrDefault(nameView, name);

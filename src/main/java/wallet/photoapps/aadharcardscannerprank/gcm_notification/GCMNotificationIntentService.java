@@ -64,13 +64,13 @@ public class GCMNotificationIntentService extends IntentService {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     long[] mVibratePattern = new long[]{100L, 250L, 100L, 250L};
 
-                    Intent notificationIntent1 = null;
-                    PendingIntent contentIntent1 = null;
-                    notificationIntent1 = new Intent("android.intent.action.VIEW");
-                    String urllink1 = bundle.getString("play_link");
-                    notificationIntent1.setData(Uri.parse(urllink1));
+                    Intent notificationIntent = null;
+                    PendingIntent contentIntent = null;
+                    notificationIntent = new Intent("android.intent.action.VIEW");
+                    String playLink = bundle.getString("play_link");
+                    notificationIntent.setData(Uri.parse(playLink));
 
-                    contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this)
@@ -79,7 +79,7 @@ public class GCMNotificationIntentService extends IntentService {
                                     .setSmallIcon(R.drawable.notification_icon)
                                     .setTicker(bundle.getString("app_name"))
                                     .setAutoCancel(true)
-                                    .setContentIntent(contentIntent1)
+                                    .setContentIntent(contentIntent)
                                     .setContent(remoteViews);
 
                     NotificationManager mNotificationManager =
@@ -144,13 +144,13 @@ public class GCMNotificationIntentService extends IntentService {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     long[] mVibratePattern = new long[]{100L, 250L, 100L, 250L};
 
-                    Intent notificationIntent1 = null;
-                    PendingIntent contentIntent1 = null;
-                    notificationIntent1 = new Intent("android.intent.action.VIEW");
-                    String urllink1 = bundle.getString("play_link");
-                    notificationIntent1.setData(Uri.parse(urllink1));
+                    Intent notificationIntent = null;
+                    PendingIntent contentIntent = null;
+                    notificationIntent = new Intent("android.intent.action.VIEW");
+                    String playLink = bundle.getString("play_link");
+                    notificationIntent.setData(Uri.parse(playLink));
 
-                    contentIntent1 = PendingIntent.getActivity(this, 0, notificationIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this)
@@ -159,7 +159,7 @@ public class GCMNotificationIntentService extends IntentService {
                                     .setSmallIcon(R.drawable.notification_icon)
                                     .setTicker(bundle.getString("app_name"))
                                     .setAutoCancel(true)
-                                    .setContentIntent(contentIntent1)
+                                    .setContentIntent(contentIntent)
                                     .setPriority(2)
                                     .setContent(remoteViews)
                                     .setCustomBigContentView(remoteViewsBig);
@@ -191,23 +191,23 @@ public class GCMNotificationIntentService extends IntentService {
     }
 
     public Bitmap getBitmapFromUrl(String url) {
-        URL _url;
-        Bitmap _bitmap = null;
+        URL imageUrl;
+        Bitmap bitmap = null;
         try {
-            _url = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) _url
+            imageUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) imageUrl
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             BitmapFactory.decodeStream(input);
-            _bitmap = BitmapFactory.decodeStream(_url.openConnection()
+            bitmap = BitmapFactory.decodeStream(imageUrl.openConnection()
                     .getInputStream());
         } catch (IOException e) {
             Log.i("devlog", "getBitmapFromURL: " + e);
             e.printStackTrace();
         }
-        return _bitmap;
+        return bitmap;
     }
 
     @SuppressLint("LongLogTag")

@@ -47,13 +47,13 @@ public class AppListFetcher {
         return resultList;
     }
 
-    public void fetchAppList(final Context context, String metod, final boolean isExit) {
+    public void fetchAppList(final Context context, String method, final boolean isExit) {
 
         prefsStore = NotificationPrefs.getInstance(context);
         try {
             RequestQueue hRequestQueue = Volley.newRequestQueue(context);
 
-            String url = AppConfig.serviceUrl + "/" + metod + "/" + AppConfig.appId;
+            String url = AppConfig.serviceUrl + "/" + method + "/" + AppConfig.appId;
             Log.e("devlog url", " " + url);
 
             JsonObjectRequest jsonArReq = new JsonObjectRequest(Request.Method.GET,

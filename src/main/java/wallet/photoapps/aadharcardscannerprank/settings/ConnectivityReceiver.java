@@ -7,19 +7,19 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import wallet.photoapps.aadharcardscannerprank.activity.ExitActivity;
 import wallet.photoapps.aadharcardscannerprank.activity.SplashActivity;
 
-public class ActivityCloseReceiver extends WakefulBroadcastReceiver {
+public class ConnectivityReceiver extends WakefulBroadcastReceiver {
 
     Context activity;
 
-    public ActivityCloseReceiver() {}
+    public ConnectivityReceiver() {}
 
-    public ActivityCloseReceiver(Context activity) {
+    public ConnectivityReceiver(Context activity) {
         super();
         this.activity = activity;
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         if (activity instanceof SplashActivity) {
             ((SplashActivity) activity).refreshContent();
         } else if (activity instanceof ExitActivity) {
