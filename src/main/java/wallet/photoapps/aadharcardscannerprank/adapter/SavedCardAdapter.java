@@ -159,9 +159,8 @@ public class SavedCardAdapter extends ArrayAdapter<JSONObject> {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int android_version = android.os.Build.VERSION.SDK_INT;
                     // Below API 23 the storage permissions are granted at install.
-                    if (android_version < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         saveScreenshot(captureView(rowView), "myAadharCardCopy.jpg");
                     } else {
                         if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) && hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -66,7 +66,7 @@ public class GCMNotificationIntentService extends IntentService {
 
                     Intent notificationIntent = null;
                     PendingIntent contentIntent = null;
-                    notificationIntent = new Intent("android.intent.action.VIEW");
+                    notificationIntent = new Intent(Intent.ACTION_VIEW);
                     String playLink = bundle.getString("play_link");
                     notificationIntent.setData(Uri.parse(playLink));
 
@@ -146,7 +146,7 @@ public class GCMNotificationIntentService extends IntentService {
 
                     Intent notificationIntent = null;
                     PendingIntent contentIntent = null;
-                    notificationIntent = new Intent("android.intent.action.VIEW");
+                    notificationIntent = new Intent(Intent.ACTION_VIEW);
                     String playLink = bundle.getString("play_link");
                     notificationIntent.setData(Uri.parse(playLink));
 
@@ -160,7 +160,7 @@ public class GCMNotificationIntentService extends IntentService {
                                     .setTicker(bundle.getString("app_name"))
                                     .setAutoCancel(true)
                                     .setContentIntent(contentIntent)
-                                    .setPriority(2)
+                                    .setPriority(NotificationCompat.PRIORITY_MAX)
                                     .setContent(remoteViews)
                                     .setCustomBigContentView(remoteViewsBig);
 

@@ -24,7 +24,7 @@ public class NotificationPrefs {
 
     public String getPref(String pref) {
         if (appContext != null) {
-            return appContext.getSharedPreferences(appName, 0)
+            return appContext.getSharedPreferences(appName, Context.MODE_PRIVATE)
                     .getString(pref, "");
         } else {
             return "";
@@ -34,7 +34,7 @@ public class NotificationPrefs {
 
     public void putPref(String pref, String value) {
         SharedPreferences.Editor editor;
-        editor = appContext.getSharedPreferences(appName, 0)
+        editor = appContext.getSharedPreferences(appName, Context.MODE_PRIVATE)
                 .edit();
         editor.putString(pref, value);
         editor.commit();

@@ -34,7 +34,7 @@ public class RegistrationIntentService extends IntentService {
 
     private void registerToken(String token) {
 
-        sharedPrefs = getSharedPreferences(getPackageName(), 0);
+        sharedPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         registrationState = sharedPrefs.getString("gm", "");
         if (retryCount == 0) {
             if (registrationState.equals("")) {
@@ -84,7 +84,7 @@ public class RegistrationIntentService extends IntentService {
                 receivedToken = token;
                 sharedPreferences.edit().putString("device_token", receivedToken).apply();
                 // A new token is still to be uploaded.
-                getSharedPreferences(getPackageName(), 0).edit().putString("gm", "0").commit();
+                getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("gm", "0").commit();
                 AppGlobals.deviceToken = receivedToken;
             }
             handleToken(receivedToken);

@@ -63,7 +63,7 @@ public class CutIntoLayout extends FrameLayout {
                 R.styleable.CutIntoLayout);
         try {
             // Set the mask
-            setMask(array.getDrawable(0));
+            setMask(array.getDrawable(R.styleable.CutIntoLayout_cutMask));
         } finally {
 
             // Recycle

@@ -70,13 +70,13 @@ public class TintLayout extends FrameLayout {
         try {
 
             // Set the angle and color
-            setAngle(array.getFloat(2, 45));
-            setColor(array.getColor(0, Color.LTGRAY));
+            setAngle(array.getFloat(R.styleable.TintLayout_tintAngle, 45));
+            setColor(array.getColor(R.styleable.TintLayout_tintColor, Color.LTGRAY));
 
             // Check for array
             String[] colors = null;
             try {
-                final int resourceId = array.getResourceId(1, 0);
+                final int resourceId = array.getResourceId(R.styleable.TintLayout_tintColors, 0);
                 if (resourceId != 0) {
                     colors = getResources().getStringArray(resourceId);
                 }
