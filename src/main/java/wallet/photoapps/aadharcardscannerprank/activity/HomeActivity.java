@@ -198,22 +198,21 @@ public class HomeActivity extends Activity implements InterstitialAdListener {
                             // shows "Dislike it." A rating of 0 hides the label instead of setting
                             // text.
                             int numberOfStar = (int) ratingBar.getRating();
-                            int index = (int) ratingBar.getRating();
                             if (numberOfStar == 0)
                                 txtRate.setVisibility(View.INVISIBLE);
-                            else if (index == 1) {
+                            else if (numberOfStar == 1) {
                                 txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.darkred));
                                 txtRate.setText("Hate it.");
-                            } else if (index == 2) {
+                            } else if (numberOfStar == 2) {
                                 txtRate.setText("Dislike it.");
                                 txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.darkred));
-                            } else if (index == 3) {
+                            } else if (numberOfStar == 3) {
                                 txtRate.setText("It's Ok");
                                 txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.blue));
-                            } else if (index == 4) {
+                            } else if (numberOfStar == 4) {
                                 txtRate.setText("Liked it.");
                                 txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.green_notification));
-                            } else if (index == 5) {
+                            } else if (numberOfStar == 5) {
                                 txtRate.setText("Loved it.");
                                 txtRate.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.green_notification));
                             }

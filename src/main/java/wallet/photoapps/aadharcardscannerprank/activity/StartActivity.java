@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
         showFbInterstitial();
 
         loaderImage = (ImageView)findViewById(R.id.imgloader);
-        Glide.with(this).load(Integer.valueOf(R.drawable.loader)).into(loaderImage);
+        Glide.with(this).load(R.drawable.loader).into(loaderImage);
 
         ////////////Animations
         TintLayout tintLayout = (TintLayout)findViewById(R.id.tint_layout);
@@ -117,7 +117,7 @@ public class StartActivity extends AppCompatActivity {
 
         CutIntoLayout cutIntoLayoutText = (CutIntoLayout)findViewById(R.id.cut_into_layoutText);
         // Moves only 0.1 px vertically, so the text stays practically still for the second.
-        Animation textAnimation = new TranslateAnimation(0.0f, 0.0f, 00f, 0.1f);
+        Animation textAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 0.1f);
         textAnimation.setDuration(1000);
         cutIntoLayoutText.startAnimation(textAnimation);
 

@@ -64,13 +64,10 @@ public class GCMNotificationIntentService extends IntentService {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     long[] mVibratePattern = new long[]{100L, 250L, 100L, 250L};
 
-                    Intent notificationIntent = null;
-                    PendingIntent contentIntent = null;
-                    notificationIntent = new Intent(Intent.ACTION_VIEW);
-                    String playLink = bundle.getString("play_link");
-                    notificationIntent.setData(Uri.parse(playLink));
+                    Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+                    notificationIntent.setData(Uri.parse(bundle.getString("play_link")));
 
-                    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this)
@@ -144,13 +141,10 @@ public class GCMNotificationIntentService extends IntentService {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     long[] mVibratePattern = new long[]{100L, 250L, 100L, 250L};
 
-                    Intent notificationIntent = null;
-                    PendingIntent contentIntent = null;
-                    notificationIntent = new Intent(Intent.ACTION_VIEW);
-                    String playLink = bundle.getString("play_link");
-                    notificationIntent.setData(Uri.parse(playLink));
+                    Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+                    notificationIntent.setData(Uri.parse(bundle.getString("play_link")));
 
-                    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(this)

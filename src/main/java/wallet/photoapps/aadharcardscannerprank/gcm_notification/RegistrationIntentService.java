@@ -60,12 +60,10 @@ public class RegistrationIntentService extends IntentService {
     }
 
     boolean isNetworkAvailable() {
-        boolean isNetworkAvailable;
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        isNetworkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-        return isNetworkAvailable;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     @Override
@@ -78,10 +76,8 @@ public class RegistrationIntentService extends IntentService {
             AppGlobals.deviceToken = receivedToken;
             if (receivedToken == null || intent.getBooleanExtra("tokenRefresh", false)) {
                 InstanceID instanceID = InstanceID.getInstance(this);
-                String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM",
+                receivedToken = instanceID.getToken(getString(R.string.gcm_defaultSenderId), "GCM",
                         null);
-
-                receivedToken = token;
                 sharedPreferences.edit().putString("device_token", receivedToken).apply();
                 // A new token is still to be uploaded.
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("gm", "0").commit();

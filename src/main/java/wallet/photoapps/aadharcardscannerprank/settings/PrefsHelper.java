@@ -15,8 +15,7 @@ public class PrefsHelper {
 
     public static Boolean loadPreference(Context mContext, String prefKey, boolean defValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        Boolean loadedPreference = prefs.getBoolean(prefKey, defValue);
-        return loadedPreference;
+        return prefs.getBoolean(prefKey, defValue);
     }
 
 }

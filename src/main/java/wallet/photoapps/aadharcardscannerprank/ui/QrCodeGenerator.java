@@ -13,8 +13,7 @@ public class QrCodeGenerator {
     public static Bitmap createQrCode(String msg, int size) throws WriterException {
         Bitmap bmp = null;
         try {
-            BitMatrix bitMatrix = null;
-            bitMatrix = new MultiFormatWriter().encode(msg, BarcodeFormat.QR_CODE, size, size, null);
+            BitMatrix bitMatrix = new MultiFormatWriter().encode(msg, BarcodeFormat.QR_CODE, size, size, null);
 
             int width = bitMatrix.getWidth();
             int height = bitMatrix.getHeight();
