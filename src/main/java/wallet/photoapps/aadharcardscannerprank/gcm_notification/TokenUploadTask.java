@@ -49,7 +49,7 @@ public class TokenUploadTask extends AsyncTask<String, Void, Void> {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(serverUrl);
 
-        HttpResponse responses = null;
+        HttpResponse response = null;
         try {
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -60,11 +60,11 @@ public class TokenUploadTask extends AsyncTask<String, Void, Void> {
             Log.e("prm", String.valueOf(nameValuePairs));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            responses = httpclient.execute(httppost);
+            response = httpclient.execute(httppost);
 
             // The status code is only stored; the body is read and parsed below whatever its
             // value.
-            statusCode = responses.getStatusLine().getStatusCode();
+            statusCode = response.getStatusLine().getStatusCode();
 
         } catch (Exception e) {
             Log.e("Fail1", e.toString());
@@ -73,7 +73,7 @@ public class TokenUploadTask extends AsyncTask<String, Void, Void> {
         }
         try {
 
-            responseStream = responses.getEntity().getContent();
+            responseStream = response.getEntity().getContent();
             // Decoded as ISO-8859-1 with an 8-char buffer; lines are joined with no separator.
             BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, "iso-8859-1"), 8);
             StringBuilder builder = new StringBuilder();

@@ -51,12 +51,12 @@ public class AppListFetcher {
 
         prefsStore = NotificationPrefs.getInstance(context);
         try {
-            RequestQueue hRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
 
             String url = AppConfig.serviceUrl + "/" + method + "/" + AppConfig.appId;
             Log.e("devlog url", " " + url);
 
-            JsonObjectRequest jsonArReq = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest appListRequest = new JsonObjectRequest(Request.Method.GET,
                     url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -100,7 +100,7 @@ public class AppListFetcher {
                 }
             });
 
-            hRequestQueue.add(jsonArReq);
+            requestQueue.add(appListRequest);
         } catch (Exception e) {
             e.printStackTrace();
             callback = (AppListCallback) context;

@@ -23,7 +23,7 @@ public class FeedbackSender {
         try {
             feedbackUrl = "?feedback_rates=" + feedbackRates + "&feedback_desc=" + URLEncoder.encode(feedbackDesc, "UTF-8") + "&app_id=" + AppConfig.appId;
             String url = "http://backend.example/exit/feedback" + feedbackUrl;
-            RequestQueue hRequestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = Volley.newRequestQueue(context);
             Log.e("url registration", " " + url);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -38,7 +38,7 @@ public class FeedbackSender {
             });
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 1, 1.0f);
             stringRequest.setRetryPolicy(retryPolicy);
-            hRequestQueue.add(stringRequest);
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
 
